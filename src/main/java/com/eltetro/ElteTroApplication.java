@@ -9,9 +9,13 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.eltetro.manager.PlaceManager;
+import com.eltetro.values.Values;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.io.File;
 
 public class ElteTroApplication extends Application {
 
@@ -35,10 +39,13 @@ public class ElteTroApplication extends Application {
 		ImageLoader.getInstance().init(config);
 
 		bindService(new Intent(
-				"com.android.vending.billing.InAppBillingService.BIND"),
+				"com.android.vending.billing.InAppBillingService.BIND")
+				.setPackage("com.android.vending"),
 				mServiceConn, Context.BIND_AUTO_CREATE);
 
 		sharedContext = this;
+		PlaceManager.getInstance().context = this;
+		Values.mapFileBigLocal = new File(getFilesDir(), Values.mapFileFromNet).getPath();
 		super.onCreate();
 	}
 

@@ -227,12 +227,12 @@ public class GoogleMapFragment extends Fragment {
 
                 // Loading of the image:
                 Bitmap imageBitmap;
-                // With Values.loaded, the first 9 characters of showplace.image are dropped and
-                // the rest is read as a local file path.
+                // With Values.loaded, showplace.image is "file://" followed by a local file path;
+                // the prefix is dropped and the path is read.
                 if(Values.loaded){
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    String url = showplace.image.substring(9);
+                    String url = showplace.image.substring(7);
                     imageBitmap = BitmapFactory.decodeFile(url, options);
                 }else{
                     // The memory cache is keyed by place name, not by image URL.

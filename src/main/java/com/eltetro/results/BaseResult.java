@@ -1,0 +1,5 @@
+package com.eltetro.results;
+
+public abstract class BaseResult {
+    public abstract void publishResult(Object result);
+}
