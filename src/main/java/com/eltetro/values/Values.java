@@ -31,7 +31,7 @@ public class Values {
     /**
      * Size in bytes of the big map on the content server.
      */
-    public static int mapSize = 0;
+    public static int mapSize = 188416;
 
     public static LatLngBounds minskFullBounds = new LatLngBounds(new LatLng(53.83, 27.40), new LatLng(53.98, 27.70));
     public static LatLngBounds minskZoneBounds = new LatLngBounds(new LatLng(53.88, 27.50), new LatLng(53.93, 27.62));
