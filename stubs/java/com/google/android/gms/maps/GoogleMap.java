@@ -36,7 +36,6 @@ import java.util.Map;
  */
 public class GoogleMap {
     public static final int MAP_TYPE_NONE = 0;
-    public static final int MAP_TYPE_NORMAL = 1;
 
     private static final float MIN_ZOOM = 2;
     private static final float MAX_ZOOM = 21;
@@ -71,8 +70,6 @@ public class GoogleMap {
     private final List<TileOverlay> tileOverlays = new ArrayList<>();
     private final ArrayDeque<CameraPosition> pendingChanges = new ArrayDeque<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private OnMarkerClickListener markerClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
     private InfoWindowAdapter infoWindowAdapter;
@@ -94,19 +91,9 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public UiSettings getUiSettings() {
@@ -118,13 +105,6 @@ public class GoogleMap {
         tileOverlays.add(overlay);
         view.invalidate();
         return overlay;
-    }
-
-    /**
-     * Not in the real GoogleMap: the overlays added so far.
-     */
-    public List<TileOverlay> getTileOverlays() {
-        return new ArrayList<>(tileOverlays);
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -149,20 +129,6 @@ public class GoogleMap {
         view.addView(icon, index, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         markerViews.put(marker, icon);
         return marker;
-    }
-
-    /**
-     * Not in the real GoogleMap: the markers added so far, in order.
-     */
-    public List<Marker> getMarkers() {
-        return new ArrayList<>(markerViews.keySet());
-    }
-
-    /**
-     * Not in the real GoogleMap: the ImageView showing a marker, or null.
-     */
-    public View getMarkerView(Marker marker) {
-        return markerViews.get(marker);
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -243,10 +209,7 @@ public class GoogleMap {
         view.addView(window, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    /**
-     * Used by Marker.hideInfoWindow.
-     */
-    public void hideInfoWindow() {
+    private void hideInfoWindow() {
         if (infoWindow != null) {
             view.removeView(infoWindow);
         }
@@ -259,13 +222,6 @@ public class GoogleMap {
      */
     public View getInfoWindow() {
         return infoWindow;
-    }
-
-    /**
-     * Not in the real GoogleMap: the marker whose info window is shown, or null.
-     */
-    public Marker getInfoWindowMarker() {
-        return infoWindowMarker;
     }
 
     private void clickMarker(Marker marker) {

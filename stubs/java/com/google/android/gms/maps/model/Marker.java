@@ -43,14 +43,4 @@ public class Marker {
     public void showInfoWindow() {
         map.showInfoWindow(this);
     }
-
-    public void hideInfoWindow() {
-        if (isInfoWindowShown()) {
-            map.hideInfoWindow();
-        }
-    }
-
-    public boolean isInfoWindowShown() {
-        return map.getInfoWindowMarker() == this;
-    }
 }
