@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -97,9 +99,9 @@ public class MainScreenTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** J4: Back opens the menu, then asks to exit (No stays, Yes finishes); during a download it moves the task back. */
+    /** J4: Back opens the menu, then asks to exit (No stays, Yes finishes, no splash or language screen under it); during a download it moves the task back. */
     @Test
-    public void back() {
+    public void back() throws Exception {
         main.onBackPressed();
         assertTrue(main.menu.isMenuShowing());
         main.onBackPressed();
@@ -121,5 +123,9 @@ public class MainScreenTest {
         exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(main.isFinishing());
+        for (Class<?> screen : new Class<?>[] {LogoActivity.class, LocaleActivity.class}) {
+            ActivityInfo info = main.getPackageManager().getActivityInfo(new ComponentName(main, screen), 0);
+            assertTrue((info.flags & ActivityInfo.FLAG_NO_HISTORY) != 0);
+        }
     }
 }
