@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.android.vending.billing.StoreStandIn;
 import com.eltetro.manager.MapManager;
 import com.eltetro.manager.PlaceManager;
+import com.eltetro.model.ImageInGal;
 import com.eltetro.model.Showplace;
 import com.eltetro.values.Values;
 
@@ -168,7 +169,7 @@ public class SettingsTest {
         assertEquals(View.GONE, placeDownloadRow());
     }
 
-    /** J8 on a place: Buy asks the store; a cancel shows the error, a purchase saves premium and loads the files. */
+    /** J8 on a place: Buy asks the store; a cancel shows the error, a purchase saves premium and loads the files; the download row loads them again whole. */
     @Test
     public void placeScreenPurchase() {
         start(false, true);
@@ -181,6 +182,17 @@ public class SettingsTest {
         text.onActivityResult(1001, RESULT_OK, new Intent().putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"premium\"}"));
         assertTrue(Values.premium && Values.loadingNow);
         waitFor(() -> Values.loaded && !Values.loadingNow);
+
+        View row = text.findViewById(R.id.text_relat_download);
+        row.performClick();
+        waitFor(() -> row.getVisibility() == View.GONE && !Values.loadingNow);
+        for (Showplace place : PlaceManager.getInstance().placeList) {
+            assertTrue(new File(place.image.substring(7)).length() > 0);
+            for (ImageInGal image : place.gallery) {
+                assertTrue(new File(image.img_url).length() > 0);
+            }
+            assertTrue(new File(place.sound.src).length() > 0);
+        }
     }
 
     /** J9 on a place: without Wi-Fi the download row asks first, shows its percent and hides when done. */

@@ -18,8 +18,9 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Downloads every place's picture, gallery pictures and sound into the files dir, points the places
- * at those files and stores them in the database. Progress is in percent of the files.
+ * Downloads every place's picture, gallery pictures and sound that are still on the content server
+ * into the files dir, points the places at those files and stores them in the database. Progress is
+ * in percent of the files.
  */
 public class LoadPlacesTask extends AsyncTask<Void, Integer, ArrayList<Showplace>> {
     public DownloadResult downloadResult;
@@ -40,7 +41,7 @@ public class LoadPlacesTask extends AsyncTask<Void, Integer, ArrayList<Showplace
         int done = 0;
         try {
             for (Showplace place : places) {
-                place.image = "file://" + download(place.image, dir);
+                place.image = "file://" + download(place.image.replace("file://", ""), dir);
                 publishProgress(++done * 100 / total);
                 for (ImageInGal image : place.gallery) {
                     image.img_url = download(image.img_url, dir);
@@ -73,9 +74,13 @@ public class LoadPlacesTask extends AsyncTask<Void, Integer, ArrayList<Showplace
     }
 
     /**
-     * Saves the file at url in dir under its own name and returns the local path.
+     * Saves the file at url in dir under its own name and returns the local path; a local path is
+     * kept as it is.
      */
     private static String download(String url, File dir) throws IOException {
+        if (!url.contains("://")) {
+            return url;
+        }
         File file = new File(dir, url.substring(url.lastIndexOf('/') + 1));
         save(new URL(url).openStream(), file);
         return file.getPath();
