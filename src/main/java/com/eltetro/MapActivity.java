@@ -109,9 +109,8 @@ public class MapActivity extends BaseActivity {
 				return false;
 			}
 		});
-		// This replaces the activity_map layout with the bare map, so the map fills the whole
-		// screen.
-		setContentView(mapView);
+		// The map fills the activity_map layout under the popup, so the popup shows over it.
+		((FrameLayout) popupFrame.getParent()).addView(mapView, 0);
 
 		MapController mapController = (MapController) mapView.getController();
 		

@@ -264,6 +264,9 @@ public class TextActivity extends BaseActivity implements OnCompletionListener,O
 		placeImage.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(showplace==null){
+					return;
+				}
 				final InsideDialog dialog = new InsideDialog(currentActivity);
 				dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 				dialog.setContentView(R.layout.place_image_details);
@@ -305,7 +308,7 @@ public class TextActivity extends BaseActivity implements OnCompletionListener,O
 			}
 		});			
 		
-		if((!Values.premium)&&(!showplace.free)){
+		if(showplace!=null && (!Values.premium)&&(!showplace.free)){
 			songProgressBar.setThumb(getResources().getDrawable(R.drawable.audioplayer_controller_inactive));
 			songProgressBar.setThumbOffset(30);
 			FrameLayout shadowLayout=(FrameLayout) findViewById(R.id.shadow_layout);	
@@ -320,7 +323,7 @@ public class TextActivity extends BaseActivity implements OnCompletionListener,O
 	        });  
 		}
 		else{
-			if(showplace.sound != null){
+			if(showplace!=null && showplace.sound != null){
 				try {
 					if(!mediaPlayer.isPlaying()){
 						preparePlayer();	
@@ -362,7 +365,9 @@ public class TextActivity extends BaseActivity implements OnCompletionListener,O
 			mHandler.removeCallbacks(mUpdateTimeTask);
 			songProgressBar.setOnSeekBarChangeListener(null);
 			mediaPlayer.setOnCompletionListener(null);
-			mediaPlayer.pause();
+			if(mediaPlayer.isPlaying()){
+				mediaPlayer.pause();
+			}
 			mediaPlayer.release();
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -481,7 +486,7 @@ public class TextActivity extends BaseActivity implements OnCompletionListener,O
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 				TrackTime.startPlay(mediaPlayer);
-
+				return file;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (SecurityException e) {
@@ -495,6 +500,10 @@ public class TextActivity extends BaseActivity implements OnCompletionListener,O
 		}
 		@Override
 		protected void onPostExecute(String result) {
+			// No file means the player could not be prepared, so it stays off.
+			if(result==null){
+				return;
+			}
 			canPlay=true;
 			songProgressBar.setProgress(0);
 			songProgressBar.setMax(100);

@@ -1,7 +1,6 @@
 package com.eltetro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,7 +72,7 @@ public class GoogleMapTest {
         return ((BitmapDrawable) ((ImageView) window.findViewById(R.id.popup_image)).getDrawable()).getBitmap();
     }
 
-    /** J6: a marker per place, pin or pin_pay; a tap shows picture and name; tapping that opens the place. */
+    /** J6: a marker per place, pin or pin_pay; a tap shows the name, then the picture fetched in the background; tapping that opens the place. */
     @Test
     public void markersShowAndOpenPlaces() {
         start();
@@ -86,8 +85,9 @@ public class GoogleMapTest {
 
         View window = tap("3");
         assertEquals("Trinity Suburb", ((TextView) window.findViewById(R.id.popup_name)).getText().toString());
-        assertNotNull(picture(window));
-        window.performClick();
+        assertNull(picture(window));
+        HostApplication.waitFor(() -> picture(map.getInfoWindow()) != null);
+        map.getInfoWindow().performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(TextActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3", next.getStringExtra("uid"));

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.eltetro.model.Showplace;
 import com.eltetro.values.Values;
 
 import java.util.concurrent.TimeUnit;
@@ -83,6 +84,8 @@ public class MainScreenTest {
         assertEquals("Holy Spirit Cathedral", text(row, R.id.object_title));
         assertEquals("The white cathedral on the hill.", text(row, R.id.object_descr));
         assertEquals("0.34 км", text(row, R.id.object_destin));
+        ((Showplace) list.getAdapter().getItem(1)).destin = 0;
+        assertEquals("", text(list.getAdapter().getView(1, row, list), R.id.object_destin));
         search.setText("iSLAND");
         assertEquals(1, list.getAdapter().getCount());
         search.setText("");

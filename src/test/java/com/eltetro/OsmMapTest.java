@@ -63,19 +63,24 @@ public class OsmMapTest {
         assertEquals(View.GONE, popup.getVisibility());
     }
 
-    /** J13: MapActivity reads the map from external storage with the places; Back hides a popup, else moves the task back. */
+    /** J13: MapActivity reads the map from external storage with the places; its popup shows over the map and opens the place; Back hides a popup, else moves the task back. */
     @Test
     public void mapActivity() throws Exception {
         Files.copy(Paths.get("src/main/assets/little_map.mbtiles"),
                 new File(Environment.getExternalStorageDirectory(), "Minsk_16_8bit.mbtiles").toPath());
         MapActivity activity = start(MapActivity.class);
-        MapView map = (MapView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        View popup = activity.findViewById(R.id.popup_frame);
+        MapView map = (MapView) ((ViewGroup) popup.getParent()).getChildAt(0);
         assertEquals(2, map.getOverlays().size());
-        tapNearest(map);
+        Showplace place = tapNearest(map);
         assertFalse(Values.popupShow);
+        activity.showPopup(place.uid);
+        assertTrue(popup.isShown());
+        popup.performClick();
+        assertEquals(place.uid, shadowOf(activity).getNextStartedActivity().getStringExtra("uid"));
         Values.popupShow = true;
         activity.onBackPressed();
-        assertFalse(Values.popupShow);
+        assertFalse(Values.popupShow || popup.isShown());
         assertFalse(shadowOf(activity).isTaskMovedToBack());
         activity.onBackPressed();
         assertTrue(shadowOf(activity).isTaskMovedToBack());

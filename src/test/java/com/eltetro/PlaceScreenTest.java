@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.eltetro.model.Showplace;
 import com.eltetro.utils.Utilities;
 import com.eltetro.views.InsideDialog;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -33,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaceScreenTest {
@@ -154,6 +158,22 @@ public class PlaceScreenTest {
         Intent store = shadowOf(fourth.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.eltetro", store.getDataString());
+    }
+
+    /** A screen with no place, and a sound that can't be prepared, leave the player off. */
+    @Test
+    public void noPlaceOrBadSoundKeepsPlayerOff() {
+        Showplace place = place(true);
+        Robolectric.buildActivity(TextActivity.class).setup().get().findViewById(R.id.place_image).performClick();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(place.sound.src), new IOException());
+        ActivityController<TextActivity> screen = open(place);
+        boolean[] prepared = {false};
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> prepared[0] = true);
+        HostApplication.waitFor(() -> prepared[0]);
+        ImageView button = screen.get().findViewById(R.id.play_stop_button);
+        button.performClick();
+        assertEquals(R.drawable.audioplayer_btn_play, shadowOf(button.getDrawable()).getCreatedFromResId());
+        screen.pause().stop().destroy();
     }
 
     /** Timer and percentage rules of the player. */

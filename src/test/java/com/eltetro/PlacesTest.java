@@ -2,16 +2,21 @@ package com.eltetro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
+import com.eltetro.comparator.ShowplacesComparator;
 import com.eltetro.manager.PlaceManager;
 import com.eltetro.model.Showplace;
 import com.eltetro.values.Values;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,12 +64,29 @@ public class PlacesTest {
         }
         assertEquals("1", places.get(places.size() - 1).uid);
         assertEquals(7580, places.get(places.size() - 1).destin, 50);
+        places.get(0).destin = 0.9f;
+        places.get(1).destin = 0.2f;
+        Collections.sort(places, new ShowplacesComparator());
+        assertEquals(0.2f, places.get(0).destin, 0);
 
         PlaceManager.getInstance().placeList.clear();
         HostApplication.fix(0, 0);
         for (Showplace place : getPlaces()) {
             assertEquals(0, place.destin, 0);
         }
+    }
+
+    /** Previews are fetched in the background, one per place. */
+    @Test
+    public void previewsLoadInBackground() {
+        List<Showplace> places = getPlaces();
+        List<Object> result = new ArrayList<>();
+        PlaceManager.getInstance().getPreviewImages(result::add);
+        assertTrue(result.isEmpty());
+        HostApplication.waitFor(() -> !result.isEmpty());
+        Map<String, Bitmap> previews = (Map<String, Bitmap>) result.get(0);
+        assertEquals(places.size(), previews.size());
+        assertNotNull(previews.get(places.get(0).uid));
     }
 
     /** A server that can't be reached still answers the caller, with no places. */

@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.vending.billing.StoreStandIn;
+import com.eltetro.handlers.DownloadHandler;
 import com.eltetro.manager.MapManager;
 import com.eltetro.manager.PlaceManager;
 import com.eltetro.model.ImageInGal;
@@ -195,16 +196,25 @@ public class SettingsTest {
         }
     }
 
-    /** J9 on a place: without Wi-Fi the download row asks first, shows its percent and hides when done. */
+    /** J9 on a place: without Wi-Fi the download row asks first, shows its percent and hides when done; a handler that registers when told stays. */
     @Test
     public void placeScreenDownloadRow() {
         start(true, false);
         TextActivity text = place();
+        PlaceManager manager = PlaceManager.getInstance();
+        DownloadHandler again = new DownloadHandler() {
+            public void downloadProgress(int progress) {}
+            public void downloadComplite() {
+                manager.addDownloadHandler(this);
+            }
+        };
+        manager.addDownloadHandler(again);
         View row = text.findViewById(R.id.text_relat_download);
         row.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> Values.loaded && row.getVisibility() == View.GONE);
         assertEquals("100%", ((TextView) text.findViewById(R.id.download_text)).getText().toString());
+        assertEquals(List.of(again), manager.handlers);
     }
 
     private static TextActivity place() {

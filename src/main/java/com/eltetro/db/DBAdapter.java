@@ -21,6 +21,8 @@ public class DBAdapter
 
 	public void open()
 	{
+		// Each open gets a new connection, so the earlier one of this adapter is closed first.
+		close();
 		HMDatabaseHelper dbHelper = new HMDatabaseHelper();
 		database = dbHelper.getWritableDatabase();
 	}

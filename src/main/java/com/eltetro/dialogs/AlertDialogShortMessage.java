@@ -44,8 +44,8 @@ public class AlertDialogShortMessage
 	public void show()
 	{
 		// Each show() creates a new dialog from the same builder, and dlg points to the latest
-		// one.
-		dlg = builder.create();
+		// one. The timer closes the dialog that this call shows.
+		final AlertDialog shown = dlg = builder.create();
 		dlg.show();
 		final Timer timer = new Timer();
 		timer.schedule(new TimerTask()
@@ -54,7 +54,7 @@ public class AlertDialogShortMessage
 			public void run()
 			{
 				// Runs on the Timer's own thread. cancel() ends that thread after this single run.
-				dlg.dismiss();
+				shown.dismiss();
 				timer.cancel();
 			}
 		}, 2500);

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,10 +38,13 @@ import com.eltetro.utils.OperationResult;
 import com.eltetro.utils.Utilities;
 import com.eltetro.values.Values;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class GoogleMapFragment extends Fragment {
@@ -67,6 +69,8 @@ public class GoogleMapFragment extends Fragment {
      * Upper zoom limit enforced by the camera listener. Both branches of createMap leave it at 18.
      */
     private float maxZoom = 18;
+
+    private MapBoxOfflineTileProvider provider;
 
     // Hash map for markers:
     private Map<MarkerOptions, Bitmap> allMarkersMap = new HashMap<MarkerOptions, Bitmap>();
@@ -99,6 +103,8 @@ public class GoogleMapFragment extends Fragment {
         // The map comes from a SupportMapFragment in the activity's layout, not from this
         // fragment's root view. The activity must already contain R.id.g_map.
         map = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.g_map)).getMap();
+        // A rebuild starts from an empty map, so tiles and markers are not stacked twice.
+        map.clear();
 
         map.setMyLocationEnabled(true);
 
@@ -131,7 +137,6 @@ public class GoogleMapFragment extends Fragment {
         });
 
         TileOverlayOptions opts = new TileOverlayOptions();
-        MapBoxOfflineTileProvider provider;
         File myMBTiles;
             // With the big map downloaded, the full-area file and bounds are used and the pending
             // update flag is cleared. Otherwise the small file in app storage covers only the zone
@@ -146,6 +151,10 @@ public class GoogleMapFragment extends Fragment {
                 bounds = Values.minskZoneBounds;
             }
 
+        // The provider of an earlier build left the map with clear() above.
+        if(provider != null){
+            provider.close();
+        }
         // The offline tiles are the only imagery, because MAP_TYPE_NONE below turns off the
         // standard tiles.
         provider = new MapBoxOfflineTileProvider(myMBTiles);
@@ -215,7 +224,7 @@ public class GoogleMapFragment extends Fragment {
         map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
             @Override
-            public View getInfoWindow(Marker marker) {
+            public View getInfoWindow(final Marker marker) {
                 // Popup view for the marker's showplace:
                 View v = activity.getLayoutInflater().inflate(R.layout.marker_info, null);
                 ImageView popupImage = (ImageView)v.findViewById(R.id.popup_image);
@@ -235,19 +244,23 @@ public class GoogleMapFragment extends Fragment {
                     String url = showplace.image.substring(7);
                     imageBitmap = BitmapFactory.decodeFile(url, options);
                 }else{
-                    // The memory cache is keyed by place name, not by image URL.
-                    imageBitmap = imageLoader.getMemoryCache().get(showplace.name);
+                    // The memory cache keeps each picture under its URL and loaded size.
+                    List<Bitmap> cached = MemoryCacheUtils.findCachedBitmapsForImageUri(showplace.image, imageLoader.getMemoryCache());
+                    imageBitmap = cached.isEmpty() ? null : cached.get(0);
                     if(imageBitmap != null){
                         Log.i("cache", "");
                     }else{
                         Log.i("nonCache", "");
-                        // getInfoWindow must return a finished view, so the image is loaded
-                        // synchronously. The permissive policy lets that load run on this thread
-                        // without a StrictMode violation, and it remains in force for the thread
-                        // afterwards.
-                        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                        StrictMode.setThreadPolicy(policy);
-                        imageBitmap = imageLoader.loadImageSync(showplace.image);
+                        // getInfoWindow must return a finished view, so the image is loaded into
+                        // the cache in the background, and the window is shown again with it.
+                        imageLoader.loadImage(showplace.image, new SimpleImageLoadingListener() {
+                            @Override
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                if(marker.isInfoWindowShown()){
+                                    marker.showInfoWindow();
+                                }
+                            }
+                        });
                     }
                 }
                 popupImage.setImageBitmap(imageBitmap);

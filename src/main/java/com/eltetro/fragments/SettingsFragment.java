@@ -178,7 +178,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("plain/text");
+                intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{ "office@feedback.example" });
                 intent.putExtra(Intent.EXTRA_SUBJECT, "ElteTro");
                 startActivity(Intent.createChooser(intent, ""));

@@ -78,6 +78,9 @@ public class ObjectsListAdapter extends BaseAdapter {
             df.setMaximumFractionDigits(2);
             holder.destin.setText(df.format(pl.destin / 1000) + " " + "км");
         }
+        else {
+            holder.destin.setText("");
+        }
 		imageLoader.displayImage(pl.image, holder.pic, listener);
 
 		return convertView;

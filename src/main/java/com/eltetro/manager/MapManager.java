@@ -45,6 +45,7 @@ public class MapManager {
             // The map counts as loaded if the local tile file can be opened
             File in_file_name = new File(Values.mapFileBigLocal);
             MapBoxOfflineTileProvider provider = new MapBoxOfflineTileProvider(in_file_name);
+            provider.close();
             inCache = true;
         } catch (Exception e) {
         }

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.os.AsyncTask;
-import android.os.StrictMode;
 
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -105,9 +104,12 @@ public class PlaceManager {
             public void publishResult(Object result) {
                 operationResult.publishResult(result);
                 // The flag is cleared before handlers are told, so a handler can start a new
-                // download. All handlers are dropped afterwards.
+                // download. The handlers told here are dropped first, so one that registers
+                // while told stays for the next download.
                 Values.loadingNow = false;
-                for (DownloadHandler handler : handlers) {
+                ArrayList<DownloadHandler> told = new ArrayList<>(handlers);
+                clearHandlers();
+                for (DownloadHandler handler : told) {
                     try {
                         handler.downloadComplite();
                     }
@@ -115,7 +117,6 @@ public class PlaceManager {
                         e.printStackTrace();
                     }
                 }
-                clearHandlers();
             }
         };
         loadPlacesTask.execute();
@@ -165,8 +166,9 @@ public class PlaceManager {
 
     /**
      * An empty list triggers a network reload with the callback invoked later. Otherwise the
-     * callback runs synchronously with the current list. getPreviewImages, getMarkers and
-     * getOverlayNetNotPrem follow the same pattern.
+     * callback runs synchronously with the current list. getMarkers and getOverlayNetNotPrem
+     * follow the same pattern; getPreviewImages always calls back later, once the previews are
+     * fetched in the background.
      */
     public void getPlaces (final OperationResult operationResult) {
         if (placeList.size() == 0) {
@@ -191,15 +193,28 @@ public class PlaceManager {
                 @Override
                 public void completitionHandler(Object result) {
                     placeList = (ArrayList<Showplace>)result;
-                    fillPreview(previewMap);
-                    operationResult.completitionHandler(previewMap);
+                    fillPreviewInBackground(previewMap, operationResult);
                 }
             });
         }
         else {
-            fillPreview(previewMap);
-            operationResult.completitionHandler(previewMap);
+            fillPreviewInBackground(previewMap, operationResult);
         }
+    }
+
+    private void fillPreviewInBackground(final Map<String, Bitmap> previewMap, final OperationResult operationResult) {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                fillPreview(previewMap);
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                operationResult.completitionHandler(previewMap);
+            }
+        }.execute();
     }
 
     public void fillPreview(Map<String, Bitmap> previewMap) {
@@ -229,17 +244,15 @@ public class PlaceManager {
     }
 
     /**
-     * Blocking HTTP fetch of a preview image, returning null on failure. The permissive StrictMode
-     * policy stays on the calling thread after this returns.
+     * Blocking HTTP fetch of a preview image, returning null on failure. It runs on a background
+     * thread.
      */
     private Bitmap loadBitmap(String urlString) {
-        // Allows network access on the calling thread
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
         Bitmap imageBitmap = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(urlString + "?size100x100&nocut");
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
@@ -248,6 +261,10 @@ public class PlaceManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return  imageBitmap;

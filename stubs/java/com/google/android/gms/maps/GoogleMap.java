@@ -107,6 +107,19 @@ public class GoogleMap {
         return overlay;
     }
 
+    /**
+     * Removes the markers, their info window and the tile overlays.
+     */
+    public void clear() {
+        hideInfoWindow();
+        for (View marker : markerViews.values()) {
+            view.removeView(marker);
+        }
+        markerViews.clear();
+        tileOverlays.clear();
+        view.invalidate();
+    }
+
     public Marker addMarker(MarkerOptions options) {
         if (options.getPosition() == null) {
             throw new IllegalArgumentException("no position");
@@ -207,6 +220,13 @@ public class GoogleMap {
         infoWindow = window;
         infoWindowMarker = marker;
         view.addView(window, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    /**
+     * Used by Marker.isInfoWindowShown.
+     */
+    public boolean isInfoWindowShown(Marker marker) {
+        return infoWindowMarker == marker;
     }
 
     private void hideInfoWindow() {

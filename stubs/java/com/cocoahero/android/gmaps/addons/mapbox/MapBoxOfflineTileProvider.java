@@ -38,4 +38,8 @@ public class MapBoxOfflineTileProvider implements TileProvider {
             cursor.close();
         }
     }
+
+    public void close() {
+        database.close();
+    }
 }

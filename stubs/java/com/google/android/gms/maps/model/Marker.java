@@ -40,6 +40,10 @@ public class Marker {
         return icon;
     }
 
+    public boolean isInfoWindowShown() {
+        return map.isInfoWindowShown(this);
+    }
+
     public void showInfoWindow() {
         map.showInfoWindow(this);
     }
