@@ -36,9 +36,9 @@ public class LocaleActivity extends BaseActivity {
 		activity = this;
 		progressDialog = new GlamProgressDialog(activity);
 
-		buttonEnglish = (View) findViewById(R.id.choose_english);
-		buttonRussian = (View) findViewById(R.id.choose_russian);
-		buttonBelrussian = (View) findViewById(R.id.choose_berussian);
+		buttonEnglish = findViewById(R.id.choose_english);
+		buttonRussian = findViewById(R.id.choose_russian);
+		buttonBelrussian = findViewById(R.id.choose_berussian);
 
 		buttonEnglish.setOnClickListener(new View.OnClickListener() {
 

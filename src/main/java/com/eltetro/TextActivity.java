@@ -460,7 +460,7 @@ public class TextActivity extends BaseActivity implements OnCompletionListener,O
 					songCurrentDurationLabel.setText(""+utils.milliSecondsToTimer(currentDuration));
 
 					// Updating progress bar
-					int progress = (int)(utils.getProgressPercentage(currentDuration, totalDuration));
+					int progress = utils.getProgressPercentage(currentDuration, totalDuration);
 					songProgressBar.setProgress(progress);
 
 					// Run again after 100 milliseconds

@@ -110,8 +110,7 @@ public class MapFragment extends Fragment {
         }
         files = new IArchiveFile[]{MBTilesFileArchive.getDatabaseFileArchive(f)};
 
-        MapTileModuleProviderBase moduleProvider = new MapTileFileArchiveProvider(sr, tSource, files);
-        archiveProviderDefault = (MapTileFileArchiveProvider)moduleProvider;
+        archiveProviderDefault = new MapTileFileArchiveProvider(sr, tSource, files);
 
         // tile provider:
         MapTileModuleProviderBase[] pBaseArray = new MapTileModuleProviderBase[1];
