@@ -518,7 +518,6 @@ public class TextActivity extends BaseActivity implements OnCompletionListener,O
 		placeManager.downloadPlaces(new DownloadResult() {			
 			@Override
 			public void publishResult(Object result) {		
-                RelativeLayout downloadLayout=(RelativeLayout)currentActivity.findViewById(R.id.text_relat_download);
                 downloadLayout.setVisibility(View.GONE);
                 Values.loaded = true;
 			}

@@ -300,8 +300,6 @@ public class GoogleMapFragment extends Fragment {
                     if(map.getCameraPosition().zoom < 5){
                         map.animateCamera(CameraUpdateFactory.zoomTo(5));
                     }
-
-                    LatLngBounds latLngBounds = map.getProjection().getVisibleRegion().latLngBounds;
                 }
             }
         });

@@ -3,7 +3,6 @@ package com.eltetro.fragments;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,7 +98,6 @@ public class MapFragment extends Fragment {
         MapTileFileArchiveProvider archiveProviderDefault = null;
         File f;
 
-        String root = Environment.getExternalStorageDirectory().toString();
         // The downloaded map file is used when Values.loaded is set, and the pending update flag
         // is then cleared. Otherwise the small map file is used.
         if(Values.loaded){

@@ -321,8 +321,7 @@ public class PlaceManager {
 
     private void fillOverlays(final PlaceItemizedOverlay itemOverlayFree, final PlaceItemizedOverlay itemOverlayPaid, final ArrayList<PlaceItemizedOverlay> overlays) {
         for (Showplace pl : placeList) {
-            GeoPoint geoPoint = null;
-            geoPoint = new GeoPoint(pl.lt, pl.lg);
+            GeoPoint geoPoint = new GeoPoint(pl.lt, pl.lg);
             if (!pl.free) {
                 itemOverlayPaid.addItem(geoPoint, pl.name, pl.uid);
             }
@@ -339,13 +338,12 @@ public class PlaceManager {
      * Linear search by uid. Returns null when nothing matches.
      */
     public Showplace getPlaceByUID(String uid) {
-        Showplace place = null;
         for (Showplace pl : placeList) {
             if (pl.uid.equals(uid)) {
                 return pl;
             }
         }
-        return place;
+        return null;
     }
 
     /**
@@ -401,11 +399,7 @@ public class PlaceManager {
     }
 
     public boolean isLoaded() {
-        boolean loaded;
-
         DBAdapter dbAdapter = new DBAdapter();
-        loaded = dbAdapter.isLoaded();
-
-        return loaded;
+        return dbAdapter.isLoaded();
     }
 }
