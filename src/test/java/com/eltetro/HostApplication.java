@@ -43,7 +43,7 @@ public class HostApplication extends ElteTroApplication {
         Values.popupShow = Values.fromMap = Values.needUpdateMap = false;
         PlaceManager.getInstance().placeList.clear();
         PlaceManager.getInstance().handlers.clear();
-        PlaceManager.getInstance().currentActivity = null;
+        PlaceManager.getInstance().mapFragment = null;
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();
         }

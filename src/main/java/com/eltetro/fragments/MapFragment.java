@@ -172,7 +172,7 @@ public class MapFragment extends Fragment {
         placeManager.context = ElteTroApplication.getSharedContext();
         // The shared manager keeps a reference to this fragment. Whichever fragment builds a map
         // last replaces it.
-        placeManager.currentActivity = this;
+        placeManager.mapFragment = this;
 
         placeManager.getOverlayNetNotPrem(new OperationResult() {
             @Override

@@ -40,12 +40,12 @@ import org.osmdroid.util.GeoPoint;
 
 /**
  * Singleton holding the place list and the download handlers. context must be set before a network
- * reload or getOverlayNetNotPrem, and currentActivity is passed to the overlays.
+ * reload or getOverlayNetNotPrem, and mapFragment is passed to the overlays.
  */
 public class PlaceManager {
     private static volatile PlaceManager instance;
     public ArrayList<Showplace> placeList;
-    public MapFragment currentActivity;
+    public MapFragment mapFragment;
     private LoadPlacesTask loadPlacesTask;
     public ArrayList<DownloadHandler> handlers;
     public Context context;
@@ -271,8 +271,8 @@ public class PlaceManager {
     }
 
     public void getOverlayNetNotPrem(final OperationResult operationResult) {
-        final PlaceItemizedOverlay itemOverlayFree = new PlaceItemizedOverlay(context.getResources().getDrawable(R.drawable.pin), new DefaultResourceProxyImpl(context), currentActivity);
-        final PlaceItemizedOverlay itemOverlayPaid = new PlaceItemizedOverlay(context.getResources().getDrawable(R.drawable.pin_pay), new DefaultResourceProxyImpl(context), currentActivity);
+        final PlaceItemizedOverlay itemOverlayFree = new PlaceItemizedOverlay(context.getResources().getDrawable(R.drawable.pin), new DefaultResourceProxyImpl(context), mapFragment);
+        final PlaceItemizedOverlay itemOverlayPaid = new PlaceItemizedOverlay(context.getResources().getDrawable(R.drawable.pin_pay), new DefaultResourceProxyImpl(context), mapFragment);
         final ArrayList<PlaceItemizedOverlay> overlays = new ArrayList<>();
 
         if (placeList.size() == 0) {
