@@ -431,10 +431,10 @@ public class TextActivity extends BaseActivity implements OnCompletionListener,O
 		mediaPlayer.seekTo(currentPosition);
 		updateProgressBar();
 	}
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		playImage.setImageResource(R.drawable.audioplayer_btn_play);
 		songProgressBar.setProgress(0);
-		TrackTime.stopPlayOnCompletion(arg0);		
+		TrackTime.stopPlayOnCompletion(mp);		
 
 	}
 	/**

@@ -81,11 +81,11 @@ public class ObjectsFragment extends Fragment {
         // Selection handler:
         objectsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 Intent intent = new Intent(ElteTroApplication.getSharedContext(), TextActivity.class);
-                // arg2 indexes the list currently shown, filtered or not, so it matches the tapped
+                // position indexes the list currently shown, filtered or not, so it matches the tapped
                 // row.
-                intent.putExtra("uid", listAdapter.showplaces.get(arg2).uid);
+                intent.putExtra("uid", listAdapter.showplaces.get(position).uid);
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.no_change);
             }
